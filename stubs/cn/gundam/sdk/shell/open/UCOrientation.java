@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK (a sign-in and billing service that no registry serves).
+package cn.gundam.sdk.shell.open;
+
+public enum UCOrientation {
+    LANDSCAPE, PORTRAIT
+}
