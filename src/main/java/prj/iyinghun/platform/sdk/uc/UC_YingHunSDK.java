@@ -435,13 +435,17 @@ public class UC_YingHunSDK extends ChannelAPI {
     public void exit(Activity activity, ICallback callback) {
         super.exit(activity, callback);
         exitCallback = callback;
-        // If the channel throws, the exception is only printed and exitCallback is never called.
+        // If the channel throws, the exit fails with code 28.
         try {
             UCGameSdk.defaultSdk().exit(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            Log.d("Platform Exit Fail , Activity Null");
+            callback.onFinished(28, MyCommon.jsonMsg("Activity 为空"));
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            Log.d("Platform Exit Fail , SDK No Init");
+            callback.onFinished(28, MyCommon.jsonMsg("SDK未初始化"));
         }
     }
 
