@@ -529,8 +529,8 @@ public class UC_YingHunSDK extends ChannelAPI {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(activity, arg0, arg1, arg2);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(activity, requestCode, resultCode, data);
         if (mRepeatCreate) {
             Log.i("onActivityResult is repeat activity!");
             return;
