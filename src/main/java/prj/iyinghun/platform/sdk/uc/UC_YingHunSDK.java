@@ -177,18 +177,18 @@ public class UC_YingHunSDK extends ChannelAPI {
         // to a null handler.
         UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
         // 获取接入参数信息
-        ParamInfo mParamInfo = new ParamInfo();
-        mParamInfo.setGameId(gameID);
+        ParamInfo paramInfo = new ParamInfo();
+        paramInfo.setGameId(gameID);
 
         // Only orientation 6 selects landscape; every other value gives portrait.
         if (6 == orientation) {
-            mParamInfo.setOrientation(UCOrientation.LANDSCAPE);
+            paramInfo.setOrientation(UCOrientation.LANDSCAPE);
         } else {
-            mParamInfo.setOrientation(UCOrientation.PORTRAIT);
+            paramInfo.setOrientation(UCOrientation.PORTRAIT);
         }
 
         SDKParams sdkParams = new SDKParams();
-        sdkParams.put("gameParams", mParamInfo);
+        sdkParams.put("gameParams", paramInfo);
 
         try {
             UCGameSdk.defaultSdk().initSdk(activity, sdkParams);
@@ -269,12 +269,12 @@ public class UC_YingHunSDK extends ChannelAPI {
         String moneyStr = String.valueOf(money);
 
         // Integer division cuts off the fraction: 650 gives 6 and 600 gives 6.
-        int Amount = amount / 100;
-        double aax = Amount - money;
+        int wholeMoney = amount / 100;
+        double difference = wholeMoney - money;
 
         // The difference is zero only for whole amounts, so 600 is sent as "6" rather than "6.0".
-        if (aax == 0.00) {
-            moneyStr = String.valueOf(Amount);
+        if (difference == 0.00) {
+            moneyStr = String.valueOf(wholeMoney);
         }
 
         String orderNo = params.get("yh_order_id").toString();
