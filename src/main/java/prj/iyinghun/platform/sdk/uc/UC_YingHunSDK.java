@@ -158,8 +158,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         initCallback = callback;
         ChannelManager.getInstance().setPlatform("uc");
 
-        String XML_KEY = "YHC_GAME_ID";
-        String key = ChannelManager.getInstance().getChannelXml(activity, XML_KEY);
+        String key = ChannelManager.getInstance().getChannelXml(activity, "YHC_GAME_ID");
         if (TextUtils.isEmpty(key)) {
             callback.onFinished(65, MyCommon.jsonMsg("渠道配置文件缺失"));
             return;
@@ -401,7 +400,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         Log.i("Platform UploadRole RoleTime : " + roleTime);
 
         // 上传角色信息参数
-        SDKParams sdkParams = new SDKParams();
+        final SDKParams sdkParams = new SDKParams();
         sdkParams.put("roleId", roleId);
         sdkParams.put("roleName", roleName);
         sdkParams.put("roleLevel", roleLevel);
@@ -410,13 +409,12 @@ public class UC_YingHunSDK extends ChannelAPI {
         sdkParams.put("zoneId", zoneId);
         sdkParams.put("zoneName", zoneName);
 
-        final SDKParams params2 = sdkParams;
         // A Handler made with no argument binds to the calling thread's Looper, so this method
         // must be called from a thread that has one.
         new Handler().post(new Runnable() {
             public void run() {
                 try {
-                    UCGameSdk.defaultSdk().submitRoleData(activity, params2);
+                    UCGameSdk.defaultSdk().submitRoleData(activity, sdkParams);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (AliNotInitException e) {
