@@ -2,6 +2,7 @@ package prj.iyinghun.platform.sdk.uc;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -179,8 +180,8 @@ public class UC_YingHunSDK extends ChannelAPI {
         ParamInfo paramInfo = new ParamInfo();
         paramInfo.setGameId(gameID);
 
-        // Only orientation 6 selects landscape; every other value gives portrait.
-        if (6 == orientation) {
+        // Only sensor landscape selects landscape; every other value gives portrait.
+        if (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE == orientation) {
             paramInfo.setOrientation(UCOrientation.LANDSCAPE);
         } else {
             paramInfo.setOrientation(UCOrientation.PORTRAIT);

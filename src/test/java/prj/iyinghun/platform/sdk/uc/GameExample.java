@@ -3,6 +3,7 @@ package prj.iyinghun.platform.sdk.uc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class GameExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UC_YingHunSDK sdk = new UC_YingHunSDK();
         sdk.onCreate(activity);
-        sdk.init(activity, 6, false, "", print("init"));
+        sdk.init(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, false, "", print("init"));
         channelLines();
         sdk.login(activity, print("login"));
         channelLines();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class UC_YingHunSDKTest {
     public void startChannel() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = new UC_YingHunSDK();
-        sdk.init(activity, 6, false, "", callback);
+        sdk.init(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, false, "", callback);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
