@@ -192,8 +192,7 @@ public class UC_YingHunSDK extends ChannelAPI {
 
         try {
             UCGameSdk.defaultSdk().initSdk(activity, sdkParams);
-        } catch (
-                AliLackActivityException e) {
+        } catch (AliLackActivityException e) {
             e.printStackTrace();
             Log.d("Platform Init Fail , Activity Null");
             initCallback.onFinished(65, MyCommon.jsonMsg("Activity 为空"));
@@ -208,8 +207,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         loginCallback = callback;
         try {
             UCGameSdk.defaultSdk().login(activity, null);
-        } catch (
-                AliLackActivityException e) {
+        } catch (AliLackActivityException e) {
             Log.d("Platform Login Fail , Activity Null");
             callback.onFinished(1, MyCommon.jsonMsg("Activity 为空"));
             e.printStackTrace();
@@ -243,8 +241,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         logoutCallback = callback;
         try {
             UCGameSdk.defaultSdk().logout(activity, null);
-        } catch (
-                AliLackActivityException e) {
+        } catch (AliLackActivityException e) {
             e.printStackTrace();
             Log.d("Platform logout Fail , Activity Null");
             callback.onFinished(22, MyCommon.jsonMsg("Activity 为空"));
